@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * The state a fold passes from one step to the next.
+ */
+public interface FoldState {}

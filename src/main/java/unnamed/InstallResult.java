@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * The outcome of an install, as a ResultSource yields it.
+ */
+public final class InstallResult {}

@@ -1,0 +1,15 @@
+package unnamed;
+
+/**
+ * A value with the name it goes under in a map.
+ */
+public final class NamedValue {
+    public final String name;
+
+    public final Object value;
+
+    public NamedValue(String name, Object value) {
+        this.name = name;
+        this.value = value;
+    }
+}

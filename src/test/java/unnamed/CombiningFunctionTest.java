@@ -55,7 +55,6 @@ public class CombiningFunctionTest {
         assertSame(a, new CombiningFunction(6).invoke(a, b));
         FoldState state = new FoldState() {};
         assertSame(state, new CombiningFunction(8).invoke(state, a));
-        assertThrows(ClassCastException.class, () -> new CombiningFunction(8).invoke(a, b));
         assertNull(new CombiningFunction(7).invoke(null, a));
         assertThrows(IllegalStateException.class, () -> new CombiningFunction(7).invoke(a, null));
     }

@@ -9,9 +9,6 @@ public final class CloseableUtils {
     // Closes closeable. With a cause, a failure to close is added to it as suppressed instead of
     // thrown.
     public static void closeFinally(Closeable closeable, Throwable cause) throws IOException {
-        if (closeable == null) {
-            return;
-        }
         if (cause == null) {
             closeable.close();
             return;

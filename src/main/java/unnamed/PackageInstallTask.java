@@ -53,7 +53,7 @@ public final class PackageInstallTask implements Task {
                     PackageManager packageManager = context.getPackageManager();
                     int sdk = Build.VERSION.SDK_INT;
                     // Signing certificates on API 28+, signatures before that
-                    int flags = sdk >= 28 ? 134217728 : 64;
+                    int flags = sdk >= Build.VERSION_CODES.P ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES;
                     PackageInfo archiveInfo = packageManager.getPackageArchiveInfo(file.getAbsolutePath(), flags);
                     if (archiveInfo == null) {
                         throw new InstallException("bad_archive", "not an app package");
@@ -70,7 +70,7 @@ public final class PackageInstallTask implements Task {
                     String versionName = archiveInfo.versionName;
                     // Before API 28 only the int versionCode exists, and it is widened to long so
                     // both paths return the same type.
-                    Long versionCode = sdk >= 28 ? archiveInfo.getLongVersionCode() : (long) archiveInfo.versionCode;
+                    Long versionCode = sdk >= Build.VERSION_CODES.P ? archiveInfo.getLongVersionCode() : (long) archiveInfo.versionCode;
                     ApplicationInfo applicationInfo = archiveInfo.applicationInfo;
                     // Falls back to 1 when the archive carries no applicationInfo.
                     Integer minSdk = applicationInfo != null ? applicationInfo.minSdkVersion : 1;
@@ -106,7 +106,7 @@ public final class PackageInstallTask implements Task {
                     long size = ((Number) sizeArgument).longValue();
                     int sdk = Build.VERSION.SDK_INT;
                     // Checked before a session exists, so a refusal leaves no session to abandon.
-                    if (sdk >= 26 && !updateInstaller.context.getPackageManager().canRequestPackageInstalls()) {
+                    if (sdk >= Build.VERSION_CODES.O && !updateInstaller.context.getPackageManager().canRequestPackageInstalls()) {
                         throw new InstallException("not_allowed", "installing unknown apps is not allowed for this app");
                     }
                     File file = updateInstaller.resolveFile(path);
@@ -117,10 +117,10 @@ public final class PackageInstallTask implements Task {
                     }
                     PackageInstaller packageInstaller = updateInstaller.context.getPackageManager().getPackageInstaller();
                     // Full install session
-                    PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
+                    PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
                     sessionParams.setAppPackageName(updateInstaller.context.getPackageName());
                     sessionParams.setSize(size);
-                    if (sdk >= 31) {
+                    if (sdk >= Build.VERSION_CODES.S) {
                         PermissionHelper.applyApi31Options(sessionParams);
                     }
                     int sessionId = packageInstaller.createSession(sessionParams);
@@ -174,7 +174,7 @@ public final class PackageInstallTask implements Task {
                                     .setPackage(updateInstaller.context.getPackageName())
                                     .putExtra("com.optes3.app.extra.UPDATE_NONCE", updateInstaller.nonce);
                             // Update current, and mutable on API 31+ so the installer can add its status
-                            int pendingFlags = 134217728 | (Build.VERSION.SDK_INT >= 31 ? 33554432 : 0);
+                            int pendingFlags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
                             // Using sessionId as the request code keeps pending intents for
                             // different sessions apart. A reused id updates the extras of the
                             // existing one.

@@ -39,7 +39,7 @@ public final class UpdateInstaller {
     // it carries none.
     public static Set<Signature> signers(PackageInfo info, boolean withHistory) {
         Signature[] signatures;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             SigningInfo signingInfo = info.signingInfo;
             signatures = signingInfo == null ? null
                     : withHistory ? signingInfo.getSigningCertificateHistory() : signingInfo.getApkContentsSigners();

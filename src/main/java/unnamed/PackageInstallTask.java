@@ -38,18 +38,16 @@ public final class PackageInstallTask implements Task {
     @Override
     public final Object invoke() {
         try {
-            UpdateInstaller updateInstaller = this.installer;
-            TaskArguments taskArguments = this.args;
             switch (this.kind) {
                 case 0: {
                     // Reads the archive's metadata and checks whether it is signed like this app.
-                    Object pathArgument = taskArguments.argument("path");
+                    Object pathArgument = args.argument("path");
                     if (pathArgument == null) {
                         Preconditions.fail("Required value was null.");
                         return null;
                     }
-                    File file = updateInstaller.resolveFile((String) pathArgument);
-                    Context context = updateInstaller.context;
+                    File file = installer.resolveFile((String) pathArgument);
+                    Context context = installer.context;
                     PackageManager packageManager = context.getPackageManager();
                     int sdk = Build.VERSION.SDK_INT;
                     // Signing certificates on API 28+, signatures before that
@@ -70,7 +68,7 @@ public final class PackageInstallTask implements Task {
                     String versionName = archiveInfo.versionName;
                     // Before API 28 only the int versionCode exists, and it is widened to long so
                     // both paths return the same type.
-                    Long versionCode = sdk >= Build.VERSION_CODES.P ? archiveInfo.getLongVersionCode() : (long) archiveInfo.versionCode;
+                    Long versionCode = sdk >= Build.VERSION_CODES.P ? archiveInfo.getLongVersionCode() : archiveInfo.versionCode;
                     ApplicationInfo applicationInfo = archiveInfo.applicationInfo;
                     // Falls back to 1 when the archive carries no applicationInfo.
                     Integer minSdk = applicationInfo != null ? applicationInfo.minSdkVersion : 1;
@@ -81,24 +79,24 @@ public final class PackageInstallTask implements Task {
                             new NamedValue("versionName", versionName != null ? versionName : ""),
                             new NamedValue("versionCode", versionCode),
                             new NamedValue("minSdk", minSdk),
-                            new NamedValue("sameSigner", Boolean.valueOf(sameSigner))
+                            new NamedValue("sameSigner", sameSigner)
                     });
                 }
                 default: {
                     // Streams the file into an install session, verifies its SHA-256 and commits it.
-                    Object pathArgument = taskArguments.argument("path");
+                    Object pathArgument = args.argument("path");
                     if (pathArgument == null) {
                         Preconditions.fail("Required value was null.");
                         return null;
                     }
                     String path = (String) pathArgument;
-                    Object hashArgument = taskArguments.argument("sha256");
+                    Object hashArgument = args.argument("sha256");
                     if (hashArgument == null) {
                         Preconditions.fail("Required value was null.");
                         return null;
                     }
                     String expectedHash = (String) hashArgument;
-                    Object sizeArgument = taskArguments.argument("size");
+                    Object sizeArgument = args.argument("size");
                     if (sizeArgument == null) {
                         Preconditions.fail("Required value was null.");
                         return null;
@@ -106,19 +104,19 @@ public final class PackageInstallTask implements Task {
                     long size = ((Number) sizeArgument).longValue();
                     int sdk = Build.VERSION.SDK_INT;
                     // Checked before a session exists, so a refusal leaves no session to abandon.
-                    if (sdk >= Build.VERSION_CODES.O && !updateInstaller.context.getPackageManager().canRequestPackageInstalls()) {
+                    if (sdk >= Build.VERSION_CODES.O && !installer.context.getPackageManager().canRequestPackageInstalls()) {
                         throw new InstallException("not_allowed", "installing unknown apps is not allowed for this app");
                     }
-                    File file = updateInstaller.resolveFile(path);
+                    File file = installer.resolveFile(path);
                     // A missing file has length 0, so it fails here unless the expected size is 0.
                     // The same size is later passed to setSize and openWrite.
                     if (file.length() != size) {
                         throw new InstallException("size_mismatch", "the file is " + file.length() + " bytes, expected " + size);
                     }
-                    PackageInstaller packageInstaller = updateInstaller.context.getPackageManager().getPackageInstaller();
+                    PackageInstaller packageInstaller = installer.context.getPackageManager().getPackageInstaller();
                     // Full install session
                     PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
-                    sessionParams.setAppPackageName(updateInstaller.context.getPackageName());
+                    sessionParams.setAppPackageName(installer.context.getPackageName());
                     sessionParams.setSize(size);
                     if (sdk >= Build.VERSION_CODES.S) {
                         PermissionHelper.applyApi31Options(sessionParams);
@@ -126,7 +124,7 @@ public final class PackageInstallTask implements Task {
                     int sessionId = packageInstaller.createSession(sessionParams);
                     // Recorded before writing. On failure it is reset to -1 only if it still holds
                     // this id, so a newer session recorded meanwhile is kept.
-                    updateInstaller.sessionId = sessionId;
+                    installer.sessionId = sessionId;
                     PackageInstaller.Session session = packageInstaller.openSession(sessionId);
                     try {
                         try {
@@ -171,22 +169,22 @@ public final class PackageInstallTask implements Task {
                             // The result broadcast goes only to this app's own package and carries
                             // the installer's current nonce.
                             Intent intent = new Intent("com.optes3.app.UPDATE_RESULT")
-                                    .setPackage(updateInstaller.context.getPackageName())
-                                    .putExtra("com.optes3.app.extra.UPDATE_NONCE", updateInstaller.nonce);
+                                    .setPackage(installer.context.getPackageName())
+                                    .putExtra("com.optes3.app.extra.UPDATE_NONCE", installer.nonce);
                             // Update current, and mutable on API 31+ so the installer can add its status
                             int pendingFlags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0);
                             // Using sessionId as the request code keeps pending intents for
                             // different sessions apart. A reused id updates the extras of the
                             // existing one.
-                            session.commit(PendingIntent.getBroadcast(updateInstaller.context, sessionId, intent, pendingFlags)
+                            session.commit(PendingIntent.getBroadcast(installer.context, sessionId, intent, pendingFlags)
                                     .getIntentSender());
                             return Boolean.TRUE;
                         } catch (Exception exception) {
                             // Any failure after the session opens abandons it. The finally block
                             // still closes it either way.
                             session.abandon();
-                            if (updateInstaller.sessionId == sessionId) {
-                                updateInstaller.sessionId = -1;
+                            if (installer.sessionId == sessionId) {
+                                installer.sessionId = -1;
                             }
                             throw exception;
                         }

@@ -28,15 +28,14 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
     @Override
     public final void onItemSelected(AdapterView parent, View selectedView, int position, long id) {
         ListPopup listPopup;
-        Object object = this.owner;
         switch (this.kind) {
             default: {
-                ((SearchView)object).n(position);
+                ((SearchView) owner).n(position);
                 return;
             }
             case 0: {
                 // Position -1 means no row and is ignored, as is an absent popup.
-                if (position != -1 && (listPopup = ((AutoCompleteHolder)object).popup) != null) {
+                if (position != -1 && (listPopup = ((AutoCompleteHolder) owner).popup) != null) {
                     listPopup.setListSelectionHidden(false);
                 }
             }

@@ -65,8 +65,8 @@ public final class CombiningFunction implements Combiner {
                 return ((ContextChain) first).plus((ContextElement) second);
             }
             case 2: {
-                boolean bl = (Boolean) first;
-                return bl;
+                boolean value = (Boolean) first;
+                return value;
             }
             case 0: {
                 String joined = (String) first;

@@ -30,7 +30,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
         ListPopup listPopup;
         switch (this.kind) {
             default: {
-                ((SearchView) owner).n(position);
+                ((SearchView) owner).onItemSelected(position);
                 return;
             }
             case 0: {

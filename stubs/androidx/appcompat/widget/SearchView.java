@@ -5,7 +5,7 @@ package androidx.appcompat.widget;
 public class SearchView {
     public int selectedSuggestion = -1;
 
-    public void n(int position) {
+    public void onItemSelected(int position) {
         this.selectedSuggestion = position;
     }
 }
